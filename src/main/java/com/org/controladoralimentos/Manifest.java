@@ -1,0 +1,11 @@
+package com.org.controladoralimentos;
+
+/**
+ * Holds a single permission string constant.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String MAPS_RECEIVE="org.example.ejemplogooglemaps.permission.MAPS_RECEIVE";
+
+    }
+}
