@@ -138,4 +138,9 @@ public class AlimentosAdapter extends BaseAdapter{
 		return vi;	
 	}
 
+	static class ViewHolder{
+		TextView name,date;
+		ImageButton cook,delete;
+	}
+
 }
