@@ -56,8 +56,9 @@ public class AlarmReceiver extends Service {
 			// mId allows you to update the notification later on.
 			mNotificationManager.notify(1, mBuilder.build());
 		}
-		// START_STICKY asks the system to restart the service after it is killed.
-		return START_STICKY;
+		// One check per start: the alarm starts it again the next day.
+		stopSelf(startId);
+		return START_NOT_STICKY;
 	}
 
 }

@@ -88,10 +88,14 @@ public class Historico extends Fragment {
 				// A name found by barcode takes priority over the spinner selection.
 				if (!txtNombre.getText().toString().isEmpty()) {
 					text = txtNombre.getText().toString();
-				} else {
-					// getSelectedItem is null when the history is empty, so this throws with no
-					// items.
+				} else if (spnAlimentos.getSelectedItem() != null) {
 					text = spnAlimentos.getSelectedItem().toString();
+				} else {
+					// The history is empty: there is no food to re-add.
+					Toast.makeText(getActivity(),
+							"Error, no hay ningún alimento seleccionado",
+							Toast.LENGTH_SHORT).show();
+					return;
 				}
 				// Returns 0 on a SQL error, which the else branch reports as a duplicate name
 				// since name is the primary key.

@@ -20,9 +20,9 @@ import java.util.Locale;
 public class SQLiteHelper extends SQLiteOpenHelper{
 	
 	/**
-	 * Static, so the last helper created sets the context used for preferences.
+	 * Context used for preferences.
 	 */
-	private static Context ctx;
+	private Context ctx;
 	Long maxDiff;
 	
 	public SQLiteHelper(Context context){

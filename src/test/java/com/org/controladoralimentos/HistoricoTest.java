@@ -69,4 +69,13 @@ public class HistoricoTest {
 		save(14);
 		assertEquals("14/05/2027 999", Ui.row(activity, "actual", "Leche"));
 	}
+
+	@Test
+	public void emptyHistoryWithNoScannedNameIsRefused() {
+		new SQLiteHelper(activity).getWritableDatabase().execSQL("DELETE FROM historico");
+		Ui.tab(activity, 1);
+		Ui.tab(activity, 2);
+		save(16);
+		assertEquals("Error, no hay ningún alimento seleccionado", ShadowToast.getTextOfLatestToast());
+	}
 }
