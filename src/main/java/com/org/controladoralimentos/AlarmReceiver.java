@@ -53,7 +53,7 @@ public class AlarmReceiver extends Service {
 			mBuilder.setContentIntent(resultPendingIntent);
 			NotificationManager mNotificationManager =
 			    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			// mId allows you to update the notification later on.
+			// Id 1 lets the next check replace this notification rather than add another.
 			mNotificationManager.notify(1, mBuilder.build());
 		}
 		// One check per start: the alarm starts it again the next day.
